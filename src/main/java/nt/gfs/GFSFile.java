@@ -250,7 +250,9 @@ public final class GFSFile implements AbstractInputRoot {
 			__skipBytes(dis, theOffset - 8);
 			
 			this.root = createRoot();
-			__readFolder(dis, this.root, new byte[8]);
+			// An empty root has no table entries, so its table starts where the file ends.
+			if (theOffset != file.length())
+				__readFolder(dis, this.root, new byte[8]);
 		}
 	}
 	

@@ -70,6 +70,7 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 			
 			if (!closed) {
 				closed = true;
+				state.currentObjs++;
 				__closeFile();
 			}
 		}
@@ -169,6 +170,7 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 				// Bytes were read straight into the shared buffer; setting bufferLen hands them to
 				// __flush without a copy.
 				bufferLen = len;
+				state.maxSize += len;
 				__flush();
 				byteLength += len;
 			}
@@ -189,6 +191,8 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 			// Folders reserve no data; they exist only as table entries.
 			final GFSOutputFolder folder = new GFSOutputFolder(this, name);
 			elements.add(folder);
+			state.maxObjs++;
+			state.currentObjs++;
 			
 			return folder;
 		}
@@ -208,6 +212,10 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 	private final GFSOutputFolder root;
 	private final RandomAccessFile file;
 	private GFSOutputListener listener;
+	/**
+	 * Counted as the container is written; after close, current equals max on both counts.
+	 */
+	private final GFSOutputListener.GFSOutputListenerState state = new GFSOutputListener.GFSOutputListenerState();
 	
 	private final byte[] buffer;
 	private int bufferLen;
@@ -231,6 +239,7 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 		
 		//Placeholder for the table offset, overwritten on close
 		this.file.writeLong(0);
+		this.state.maxSize = this.state.currentSize = 8;
 	}
 	
 	
@@ -266,9 +275,12 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 		// The table follows the last data byte: files of 10 and 20 bytes sit at 8 and 18, so it
 		// starts at 38.
 		writeFolder(root, new byte[0]);
+		state.maxSize += file.getFilePointer() - tableStartsOffset;
+		state.currentSize = file.getFilePointer();
 		file.seek(0);
 		file.writeLong(tableStartsOffset);
 		file.close();
+		__updateState();
 	}
 	
 	/**
@@ -313,6 +325,7 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 			throw new IOException("The file is closed");
 		
 		writting = true;
+		state.maxObjs++;
 		
 		__flush();
 		
@@ -326,7 +339,17 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 		file.write(buffer, 0, bufferLen);
 		
 		lastOffset += bufferLen;
+		state.currentSize += bufferLen;
 		bufferLen = 0;
+		__updateState();
+	}
+	
+	private void __updateState() {
+		if (listener == null)
+			return;
+		
+		listener.updateState(state);
+		state.oldSize = state.currentSize;
 	}
 	
 	private byte[] __writeInfo(GFS_Element info, byte[] buffer) throws IOException {
@@ -345,6 +368,7 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 		if (closed)
 			throw new IOException("The file is closed");
 		
+		state.maxSize += len;
 		// Fills and flushes the buffer while data exceeds free space: holding 8000 of 8192 with
 		// len 500, 192 go out and 308 stay buffered.
 		while (len > buffer.length - bufferLen) {

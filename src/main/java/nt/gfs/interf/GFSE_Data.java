@@ -3,6 +3,8 @@ package nt.gfs.interf;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.Arrays;
 
 import nt.gfs.GFSFile;
 import nt.gfs.GFSOutput;
@@ -97,6 +99,16 @@ final class GFSE_Data {
 				ReportLog.createLog(14107108, ex2);
 			}
 		tempDest.renameTo(dest);
+		// The loaded tree reads the replaced container by its old offsets, so it is read again
+		// from the new one, down to the same current folder.
+		if (openedFile != null && openedFile.getNativeFile().getAbsoluteFile().equals(dest.getAbsoluteFile())) {
+			final ArrayDeque<Integer> path = new ArrayDeque<>();
+			for (GFSE_Folder f = currentFolder; f.getParent() != null; f = f.getParent())
+				path.push(Arrays.asList(f.getParent().getChildren()).indexOf(f));
+			open(dest);
+			for (int index : path)
+				currentFolder = (GFSE_Folder) currentFolder.getChild(index);
+		}
 	}
 
 	private void writeFolder(GFSE_Folder baseFolder, GFSOutput.GFSOutputFolder folder) throws IOException {

@@ -26,7 +26,7 @@ interface GFSE_Element {
 	}
 	
 	/**
-	 * Detaches the element from its tree.
+	 * Takes the element out of its parent folder, so it is neither listed nor written.
 	 */
 	void clear();
 

@@ -64,7 +64,9 @@ final class GFSE_File implements GFSE_Element {
 	
 	@Override
 	public final void clear() {
-		// Detaches the file from its tree; the reference is kept.
+		// Takes the file out of its parent folder; the reference is kept.
+		if (parent != null)
+			parent.removeChild(this);
 		this.parent = null;
 		this.name = "";
 	}

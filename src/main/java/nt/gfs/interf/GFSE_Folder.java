@@ -23,6 +23,10 @@ final class GFSE_Folder implements GFSE_Element, Iterable<GFSE_Element> {
 		children.add(child);
 	}
 
+	public final void removeChild(GFSE_Element child) {
+		children.remove(child);
+	}
+
 	public final GFSE_Element getChild(int index) {
 		return children.get(index);
 	}
@@ -46,8 +50,11 @@ final class GFSE_Folder implements GFSE_Element, Iterable<GFSE_Element> {
 
 	@Override
 	public final void clear() {
-		// Clears recursively, detaching the whole subtree, and then empties this list.
-		for (GFSE_Element e : this)
+		// Takes this folder out of its parent, then clears the subtree over a copy, since each child
+		// takes itself out of this list.
+		if (parent != null)
+			parent.removeChild(this);
+		for (GFSE_Element e : getChildren())
 			e.clear();
 		children.clear();
 		this.parent = null;

@@ -311,6 +311,16 @@ public class GFSExplorer extends javax.swing.JFrame
             }
         }
 
+        // The status line: the folder's path from the root, as "ROOT/docs", and its size.
+        String path = folder.getName();
+
+        for (GFSE_Folder parent = folder.getParent(); parent != null; parent = parent.getParent())
+        {
+            path = parent.getName() + "/" + path;
+        }
+
+        this.jLabel1.setText(path);
+        this.jLabel2.setText(folder.getChildrenSize() + " elements");
         this.updateTitle();
     }
 
@@ -484,9 +494,10 @@ public class GFSExplorer extends javax.swing.JFrame
             return null;
         }
 
-        // The element is looked up by the text of the selected cell, not by row index. That is why
-        // the table cells must stay read-only and why each row shows the element's own name.
-        return this.data.getCurrentFolder().findElement(this.model.getValueAt(row, column).toString());
+        // The element is looked up by the text of the row's Name cell (column 0), not by row index.
+        // That is why the table cells must stay read-only and why each row shows the element's own
+        // name.
+        return this.data.getCurrentFolder().findElement(this.model.getValueAt(row, 0).toString());
     }
 
     private boolean isSpecialBackFolder()
@@ -504,9 +515,9 @@ public class GFSExplorer extends javax.swing.JFrame
             return false;
         }
 
-        // This is true only when the selected cell's text is exactly "..". That text is the
+        // This is true only when the selected row's Name cell is exactly "..". That text is the
         // synthetic back row, so real folders may not use that name.
-        return this.model.getValueAt(row, column).toString().equals("..");
+        return this.model.getValueAt(row, 0).toString().equals("..");
     }
 
     private void goIntoFolder()
@@ -774,6 +785,13 @@ public class GFSExplorer extends javax.swing.JFrame
 
         jMenuItem5.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK));
         jMenuItem5.setText("Exit");
+        jMenuItem5.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent evt)
+            {
+                jMenuItem5ActionPerformed(evt);
+            }
+        });
         jMenu1.add(jMenuItem5);
 
         jMenuBar1.add(jMenu1);
@@ -869,6 +887,13 @@ public class GFSExplorer extends javax.swing.JFrame
         this.wantSave();
         this.load();
     }//GEN-LAST:event_jMenuItem2ActionPerformed
+
+    private void jMenuItem5ActionPerformed(ActionEvent evt)//GEN-FIRST:event_jMenuItem5ActionPerformed
+    {//GEN-HEADEREND:event_jMenuItem5ActionPerformed
+        // As New and Load do, unsaved work can still be written before the program ends.
+        this.wantSave();
+        System.exit(0);
+    }//GEN-LAST:event_jMenuItem5ActionPerformed
 
     private void jMenuItem8ActionPerformed(ActionEvent evt)//GEN-FIRST:event_jMenuItem8ActionPerformed
     {//GEN-HEADEREND:event_jMenuItem8ActionPerformed
