@@ -202,15 +202,17 @@ public final class GFSFile implements AbstractInputRoot {
 			if (remainingBytes < len)
 				len = (int) remainingBytes;
 			
-			remainingBytes -= len;
+			final int read = bis.read(b, off, len);
+			if (read > 0)
+				remainingBytes -= read;
 			
-			return bis.read(b, off, len);
+			return read;
 		}
 		
 		@Override
 		public long skip(long n) throws IOException {
 			if (remainingBytes <= 0)
-				return -1;
+				return 0;
 			
 			if (remainingBytes < n)
 				n = (int) remainingBytes;

@@ -166,17 +166,20 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 			long byteLength = 0;
 			int len;
 			
-			while ((len = in.read(buffer)) > 0) {
-				// Bytes were read straight into the shared buffer; setting bufferLen hands them to
-				// __flush without a copy.
-				bufferLen = len;
-				state.maxSize += len;
-				__flush();
-				byteLength += len;
+			// The source is closed and the writer released even if a read or write fails.
+			try {
+				while ((len = in.read(buffer)) > 0) {
+					// Bytes were read straight into the shared buffer; setting bufferLen hands them
+					// to __flush without a copy.
+					bufferLen = len;
+					state.maxSize += len;
+					__flush();
+					byteLength += len;
+				}
+			} finally {
+				in.close();
+				file.close();
 			}
-			
-			in.close();
-			file.close();
 			// Set after close; each chunk was already flushed, so close writes nothing more here.
 			file.info.length = byteLength;
 			
@@ -228,6 +231,8 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 	
 	public GFSOutput(File file, int bufferSize) throws IOException {
 		this.file = new RandomAccessFile(file, "rw");
+		// An existing file is emptied, so no old bytes are left after the new table.
+		this.file.setLength(0);
 		this.root = new GFSOutputFolder(null, "ROOT");
 		this.writting = false;
 		this.buffer = new byte[bufferSize];
@@ -269,17 +274,21 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 
 		// Set before flushing so a second close returns early and later writes are refused.
 		closed = true;
-		__flush();
-		
-		final long tableStartsOffset = file.getFilePointer();
-		// The table follows the last data byte: files of 10 and 20 bytes sit at 8 and 18, so it
-		// starts at 38.
-		writeFolder(root, new byte[0]);
-		state.maxSize += file.getFilePointer() - tableStartsOffset;
-		state.currentSize = file.getFilePointer();
-		file.seek(0);
-		file.writeLong(tableStartsOffset);
-		file.close();
+		// The file is released even if writing the table fails.
+		try {
+			__flush();
+			
+			final long tableStartsOffset = file.getFilePointer();
+			// The table follows the last data byte: files of 10 and 20 bytes sit at 8 and 18, so
+			// it starts at 38.
+			writeFolder(root, new byte[0]);
+			state.maxSize += file.getFilePointer() - tableStartsOffset;
+			state.currentSize = file.getFilePointer();
+			file.seek(0);
+			file.writeLong(tableStartsOffset);
+		} finally {
+			file.close();
+		}
 		__updateState();
 	}
 	

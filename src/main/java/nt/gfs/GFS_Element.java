@@ -1,6 +1,7 @@
 package nt.gfs;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,18 +87,18 @@ final class GFS_Element {
 	/**
 	 * Must read fields in the same order writeInto writes them.
 	 */
-	static final GFS_Element readFrom(InputStream in, byte[] buffer) throws IOException {
+	static final GFS_Element readFrom(DataInputStream in, byte[] buffer) throws IOException {
 		final GFS_Element info = new GFS_Element();
 		
-		in.read(buffer, 0, 8);
+		in.readFully(buffer, 0, 8);
 		info.offset = readLong(buffer, 0);
 		
-		in.read(buffer, 0, 8);
+		in.readFully(buffer, 0, 8);
 		info.length = readLong(buffer, 0);
 		
-		info.type = (byte) in.read();
+		info.type = in.readByte();
 		
-		in.read(buffer, 0, 4);
+		in.readFully(buffer, 0, 4);
 		info.name = readName(in, readInt(buffer, 0));
 		
 		return info;

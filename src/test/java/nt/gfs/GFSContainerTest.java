@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,6 +71,17 @@ class GFSContainerTest {
 		assertNull(in.getFolder("b.bin"));
 		assertNull(in.getElement("b.bin/a.txt"));
 		assertThrows(IOException.class, () -> in.getFolder("docs").getInputStream());
+
+		// A table entry is read whole from a stream that hands over one byte per read.
+		final byte[] entry = new byte[26];
+		new GFS_Element(GFSFile.ELEMENT_TYPE_FILE, 300, 100, "a.txt").writeInto(entry, 0);
+		final GFS_Element info = GFS_Element.readFrom(new DataInputStream(new ByteArrayInputStream(entry) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {return super.read(b, off, Math.min(len, 1));}
+		}), new byte[8]);
+		assertEquals(300, info.offset);
+		assertEquals(100, info.length);
+		assertEquals("a.txt", info.toStringName());
 	}
 
 	@Test
@@ -101,7 +114,8 @@ class GFSContainerTest {
 
 	@Test
 	void emptyContainerOpensAsEmptyRoot() throws IOException {
-		final File gfs = new File(dir, "empty.gfs");
+		// Written over a larger container, which GFSOutput empties first.
+		final File gfs = writeSample();
 		new GFSOutput(gfs, 8192).close();
 		assertEquals(0, new GFSFile(gfs, 8192).getRoot().getElementsSize());
 	}

@@ -78,9 +78,10 @@ final class GFSE_Data {
 		// destination is replaced only after a complete write.
 		final File tempDest = new File(dest.getAbsolutePath() + ".temp");
 		final GFSOutput gfsdest = new GFSOutput(tempDest, 8192);
-		try {
+		try (gfsdest) {
 			writeFolder(rootFolder, gfsdest.getRoot());
-			// Close is inside the try so that a failing close also removes the temp file.
+			// Close is inside the try so that a failing close also removes the temp file. After a
+			// failing write, the try closes the output before the temp file is removed.
 			gfsdest.close();
 		} catch (IOException ex) {
 			try {
@@ -91,14 +92,16 @@ final class GFSE_Data {
 			ReportLog.createLog(13850546, ex, "Error during write file");
 			throw ex;
 		}
-		// The old destination is removed before the rename; a failed delete is only logged.
+		// The old destination is removed before the rename; a failed delete is only logged, but
+		// a failed rename throws and leaves the new data in the temp file.
 		if (dest.exists())
 			try {
 				Files.delete(dest.toPath());
 			} catch (IOException ex2) {
 				ReportLog.createLog(14107108, ex2);
 			}
-		tempDest.renameTo(dest);
+		if (!tempDest.renameTo(dest))
+			throw new IOException("Could not replace " + dest + " with " + tempDest);
 		// The loaded tree reads the replaced container by its old offsets, so it is read again
 		// from the new one, down to the same current folder.
 		if (openedFile != null && openedFile.getNativeFile().getAbsoluteFile().equals(dest.getAbsoluteFile())) {

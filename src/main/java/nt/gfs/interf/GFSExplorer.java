@@ -559,13 +559,11 @@ public class GFSExplorer extends javax.swing.JFrame
             return;
         }
 
-        try
+        // The data is read through the element's own reference and written to the chosen path,
+        // replacing it. Both streams are closed when the try ends, also on an error.
+        try (BufferedInputStream bis = new BufferedInputStream(selected.getReference().createInputStream());
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(this.extractor.getSelectedFile())))
         {
-            // The data is read through the element's own reference and written to the chosen path,
-            // replacing it.
-            BufferedInputStream bis = new BufferedInputStream(selected.getReference().createInputStream());
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(this.extractor.getSelectedFile()));
-
             byte[] buffer = new byte[8192];
             int len;
 
@@ -574,9 +572,6 @@ public class GFSExplorer extends javax.swing.JFrame
             {
                 bos.write(buffer, 0, len);
             }
-
-            bis.close();
-            bos.close();
         } catch (IOException ex)
         {
             JOptionPane.showMessageDialog(this, "An error has been ocurred during extract a file\nError code: " + ReportLog.encodeCode(ReportLog.ERROR_CODE_EXTRACTING_FILE), "Loading Error", JOptionPane.ERROR_MESSAGE);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -112,6 +113,15 @@ class GFSEDataTest {
 			assertEquals("QQQQQ", text(reloaded.getCurrentFolder().findElement("q.txt")));
 			assertNull(reloaded.getCurrentFolder().findElement("p.txt"));
 		}
+	}
+
+	@Test
+	void failedReplaceOfTheDestinationIsReported() throws IOException {
+		final File folder = new File(dir, "folder.gfs");
+		assertTrue(folder.mkdir());
+		disk("folder.gfs/keep.txt", "K");
+		assertThrows(IOException.class, () -> newDocument().write(folder));
+		assertTrue(new File(dir, "folder.gfs.temp").exists());
 	}
 
 	@Test
