@@ -79,10 +79,9 @@ final class GFSE_Data {
 		final File tempDest = new File(dest.getAbsolutePath() + ".temp");
 		final GFSOutput gfsdest = new GFSOutput(tempDest, 8192);
 		try (gfsdest) {
+			// The try closes the output, also after a failing write, before the catch removes the
+			// temp file; a failing close also removes it.
 			writeFolder(rootFolder, gfsdest.getRoot());
-			// Close is inside the try so that a failing close also removes the temp file. After a
-			// failing write, the try closes the output before the temp file is removed.
-			gfsdest.close();
 		} catch (IOException ex) {
 			try {
 				Files.delete(tempDest.toPath());
