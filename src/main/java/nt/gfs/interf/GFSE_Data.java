@@ -34,10 +34,10 @@ final class GFSE_Data {
 		final GFSE_Folder folder = new GFSE_Folder(parent, baseFolder.getName());
 		for (GFSFile.GFSInnerElement e : baseFolder.iterable()) {
 			switch (e.getType()) {
-			case 0: // folder
+			case GFSFile.ELEMENT_TYPE_DIRECTORY:
 				folder.addChild(wrapFolder(folder, e.toFolder()));
 				break;
-			case 1: // file
+			case GFSFile.ELEMENT_TYPE_FILE:
 				folder.addChild(new GFSE_File(folder, e.toFile()));
 				break;
 			// Any other type code clears all state before failing, so a half-read tree is never
@@ -86,9 +86,9 @@ final class GFSE_Data {
 			try {
 				Files.delete(tempDest.toPath());
 			} catch (IOException ex2) {
-				ReportLog.createLog(14107108, ex2);
+				ReportLog.createLog(ReportLog.ERROR_CODE_DELETEFILE, ex2);
 			}
-			ReportLog.createLog(13850546, ex, "Error during write file");
+			ReportLog.createLog(ReportLog.ERROR_CODE_WRITING_FILE, ex, "Error during write file");
 			throw ex;
 		}
 		// The old destination is removed before the rename; a failed delete is only logged, but
@@ -97,7 +97,7 @@ final class GFSE_Data {
 			try {
 				Files.delete(dest.toPath());
 			} catch (IOException ex2) {
-				ReportLog.createLog(14107108, ex2);
+				ReportLog.createLog(ReportLog.ERROR_CODE_DELETEFILE, ex2);
 			}
 		if (!tempDest.renameTo(dest))
 			throw new IOException("Could not replace " + dest + " with " + tempDest);
