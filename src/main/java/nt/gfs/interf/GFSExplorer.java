@@ -153,9 +153,9 @@ public class GFSExplorer extends javax.swing.JFrame
     {
         // The columns are split 60/25/15 percent of the table's width at this moment.
         int width = this.files.getWidth();
-        this.files.getColumn("Name").setPreferredWidth((int) ((float) width * 0.6f));
-        this.files.getColumn("Format").setPreferredWidth((int) ((float) width * 0.25f));
-        this.files.getColumn("Size").setPreferredWidth((int) ((float) width * 0.15f));
+        this.files.getColumn("Name").setPreferredWidth((int) (width * 0.6f));
+        this.files.getColumn("Format").setPreferredWidth((int) (width * 0.25f));
+        this.files.getColumn("Size").setPreferredWidth((int) (width * 0.15f));
         // Single selection means each helper reads exactly one row.
         this.files.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.files.setComponentPopupMenu(this.filesPopup);
@@ -189,7 +189,7 @@ public class GFSExplorer extends javax.swing.JFrame
      */
     private String parseByteSize(long bytes)
     {
-        double dsize = (double) bytes / 1024.0;
+        double dsize = bytes / 1024.0;
         String ssize,
                 units = " KB";
         long lsize;
