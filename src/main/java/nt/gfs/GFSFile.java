@@ -23,8 +23,8 @@ import nt.gfs.abstracts.AbstractInputRoot;
  * demand.
  */
 public final class GFSFile implements AbstractInputRoot {
-	public static final byte ELEMENT_TYPE_DIRECTORY = (byte) 0x0;
-	public static final byte ELEMENT_TYPE_FILE = (byte) 0x1;
+	public static final byte ELEMENT_TYPE_DIRECTORY = 0x0;
+	public static final byte ELEMENT_TYPE_FILE = 0x1;
 	
 	
 	public abstract class GFSInnerElement implements AbstractInputElement {
@@ -215,7 +215,7 @@ public final class GFSFile implements AbstractInputRoot {
 				return 0;
 			
 			if (remainingBytes < n)
-				n = (int) remainingBytes;
+				n = remainingBytes;
 			
 			final long skiped = bis.skip(n);
 			remainingBytes -= skiped;
@@ -272,8 +272,7 @@ public final class GFSFile implements AbstractInputRoot {
 	
 	private GFSFolder createRoot() {
 		// The root has no table entry; its offset and length are placeholders.
-		final GFS_Element erroot = new GFS_Element(ELEMENT_TYPE_DIRECTORY, 0, 0, "ROOT");
-		return new GFSFolder(null, erroot);
+		return new GFSFolder(null, new GFS_Element(ELEMENT_TYPE_DIRECTORY, 0, 0, "ROOT"));
 	}
 	
 	public final GFSFolder getRoot() {return root;}

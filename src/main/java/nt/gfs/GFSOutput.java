@@ -313,7 +313,7 @@ public final class GFSOutput implements Closeable, AutoCloseable {
 				
 				if (!folder.elements.isEmpty()) {
 					file.write(0x3);
-					writeFolder((GFSOutputFolder) e, buffer);
+					writeFolder(folder, buffer);
 					file.write(count >= len ? 0x2 : 0x1);
 				}
 				else
